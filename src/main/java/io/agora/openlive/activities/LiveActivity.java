@@ -731,7 +731,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
         data.setAudioSendBitrate(stats.txAudioKBitRate);
         data.setAudioRecvBitrate(stats.rxAudioKBitRate);
         data.setCpuApp(stats.cpuAppUsage);
-        data.setCpuTotal(stats.cpuAppUsage);
+        data.setCpuTotal(stats.cpuTotalUsage);
         data.setSendLoss(stats.txPacketLossRate);
         data.setRecvLoss(stats.rxPacketLossRate);
     }
@@ -785,6 +785,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
     @Override
     public void finish() {
         stopBroadcast();
+        mChatManager.unregisterListener(mClientListener);
         mRtmClient.logout(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
