@@ -22,7 +22,6 @@ public class RtcEngine {
     private VideoCanvas localVideo;
     private final Map<Integer, VideoCanvas> remoteVideos = new HashMap<>();
     private VideoEncoderConfiguration videoEncoderConfiguration;
-    private String channel;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -45,24 +44,14 @@ public class RtcEngine {
         return 0;
     }
 
-    public VideoEncoderConfiguration getVideoEncoderConfiguration() {
-        return videoEncoderConfiguration;
-    }
-
     public int joinChannel(String token, String channelName, String optionalInfo, int uid) {
-        channel = channelName;
         new Handler(Looper.getMainLooper()).post(() -> handler.onJoinChannelSuccess(channelName, uid, 0));
         return 0;
     }
 
     public int leaveChannel() {
-        channel = null;
         remoteVideos.clear();
         return 0;
-    }
-
-    public String getChannel() {
-        return channel;
     }
 
     public int setClientRole(int role) {

@@ -35,7 +35,7 @@ public class RtmChannel {
             return;
         }
         if (self == null) {
-            self = new RtmChannelMember(client.userId, channelId);
+            self = new RtmChannelMember(client.userId);
             members().add(this);
             for (RtmChannel other : others()) {
                 int count = members().size();

@@ -2,7 +2,7 @@ package io.agora.openlive.model;
 
 import io.agora.rtm.RtmMessage;
 
-/** One message of the room's list: who sent it, the message, and its background colour. */
+/** One message of the room's list: who sent it, whether that is this user, the message, and its colour. */
 public class MessageBean {
     private final String account;
     private final RtmMessage message;
@@ -21,10 +21,6 @@ public class MessageBean {
 
     public RtmMessage getMessage() {
         return message;
-    }
-
-    public boolean isBeSelf() {
-        return beSelf;
     }
 
     public int getBackground() {

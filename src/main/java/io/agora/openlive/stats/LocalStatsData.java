@@ -3,7 +3,7 @@ package io.agora.openlive.stats;
 import java.util.Locale;
 
 public class LocalStatsData extends StatsData {
-    private int width, height, framerate, lastMileDelay;
+    private int lastMileDelay;
     private int videoSendBitrate, videoRecvBitrate, audioSendBitrate, audioRecvBitrate;
     private double cpuApp, cpuTotal;
     private int sendLoss, recvLoss;
@@ -16,18 +16,6 @@ public class LocalStatsData extends StatsData {
                 width, height, framerate, lastMileDelay, videoSendBitrate, videoRecvBitrate,
                 audioSendBitrate, audioRecvBitrate, cpuApp, cpuTotal, sendQuality, recvQuality,
                 sendLoss, recvLoss);
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public void setFramerate(int framerate) {
-        this.framerate = framerate;
     }
 
     public void setLastMileDelay(int lastMileDelay) {

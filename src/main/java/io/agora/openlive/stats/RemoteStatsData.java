@@ -3,7 +3,7 @@ package io.agora.openlive.stats;
 import java.util.Locale;
 
 public class RemoteStatsData extends StatsData {
-    private int width, height, framerate, videoDelay;
+    private int videoDelay;
     private int audioNetDelay, audioNetJitter, audioLoss;
     private String audioQuality = "";
 
@@ -13,18 +13,6 @@ public class RemoteStatsData extends StatsData {
                         + "Audio net delay/jitter: %dms/%dms\nAudio loss/quality: %d%%/%s\nQuality send/recv: %s/%s",
                 width, height, framerate, videoDelay, audioNetDelay, audioNetJitter, audioLoss,
                 audioQuality, sendQuality, recvQuality);
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public void setFramerate(int framerate) {
-        this.framerate = framerate;
     }
 
     public void setVideoDelay(int videoDelay) {
