@@ -2,6 +2,7 @@ package io.agora.openlive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class BackendJobsTest extends RoomTestBase {
         assertEquals("You are muted on this session.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, live.findViewById(R.id.message_edit_layout).getVisibility());
         live.findViewById(R.id.live_bottom_btn_gift).performClick();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
 
         // a notice naming another user changes nothing; one naming this user fetches the flags again
         moderate("party", "u2", false, false, false);

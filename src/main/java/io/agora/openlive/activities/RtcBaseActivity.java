@@ -37,7 +37,7 @@ public abstract class RtcBaseActivity extends AppCompatActivity implements Event
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         application().registerEventHandler(this);
-        hideStatusBar(getWindow(), true);
+        hideStatusBar(getWindow(), false);
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         mStatusBarHeight = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
