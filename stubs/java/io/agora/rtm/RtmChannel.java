@@ -63,6 +63,11 @@ public class RtmChannel {
         RtmClient.answer(callback, null, 0);
     }
 
+    /** Frees the handle; a released handle is out of the channel. */
+    public void release() {
+        leave(null);
+    }
+
     /** Fails with code 2 when this handle has not joined. */
     public void sendMessage(RtmMessage message, ResultCallback<Void> callback) {
         if (self == null) {

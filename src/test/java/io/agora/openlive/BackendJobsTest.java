@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,9 +16,12 @@ import com.tashn.app.R;
 
 import io.agora.openlive.activities.LiveActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The jobs that rest on the backend: ranking, moderation, follow, closing and the picture. */
 public class BackendJobsTest extends RoomTestBase {
@@ -90,20 +94,33 @@ public class BackendJobsTest extends RoomTestBase {
         signIn("u1", "Ana", "Lima");
         Peer viewer = new Peer("u2", "party");
         LiveActivity live = openRoom(true, "party", "", "");
+        waitFor(() -> text(live, R.id.tashn_coin_count).equals("80"));
         live.findViewById(R.id.live_btn_leave).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         idle();
         assertTrue(viewer.heard.get(viewer.heard.size() - 1).endsWith("Thank you."));
         waitFor(() -> "Live Stream Ended.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(data().getJSONObject("streams").getJSONObject("party").getBoolean("closed"));
+        // neither the elapsed timer nor the ranking refresh outlives the room
+        room.destroy();
+        idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
-    public void broadcasterPictureIsDownloadedOntoTheNameBoard() {
+    public void broadcasterPictureIsDownloadedOntoTheNameBoard() throws Exception {
         signIn("u2", "Ben", "Ode");
         LiveActivity live = openRoom(false, "party", "u1", "Ana Lima");
         ImageView icon = live.findViewById(R.id.live_name_board_icon);
         waitFor(() -> icon.getDrawable() instanceof RoundedBitmapDrawable);
         assertTrue(((RoundedBitmapDrawable) icon.getDrawable()).isCircle());
+
+        // a picture that fails to download leaves the placeholder
+        JSONObject json = data();
+        json.getJSONObject("users").getJSONObject("u1").remove("color");
+        writeData(json);
+        ImageView failed = openRoom(false, "party", "u1", "Ana Lima").findViewById(R.id.live_name_board_icon);
+        waitFor(() -> failed.getDrawable() != null
+                && shadowOf(failed.getDrawable()).getCreatedFromResId() == R.drawable.round_profile_image_placeholder);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,11 +23,13 @@ import io.agora.rtm.RtmImageMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -108,6 +111,23 @@ public class LiveRoomTest extends RoomTestBase {
         LiveActivity follower = openRoom(false, "party", "u1", "Ana Lima");
         waitFor(() -> text(follower, R.id.tashn_coin_count).equals("80"));
         assertEquals(View.GONE, follower.findViewById(R.id.fav_icon).getVisibility());
+    }
+
+    @Test
+    public void roomWhoseChannelCannotBeCreatedEndsAtOnce() throws Exception {
+        signIn("u2", "Ben", "Ode");
+        MainMenuActivity menu = launcher("party", "u1", "Ana Lima");
+        menu.findViewById(R.id.main_watch).performClick();
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        AgoraApplication.the().engineConfig().setChannelName("");
+        room = Robolectric.buildActivity(LiveActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        idle();
+        assertTrue(room.get().isFinishing());
+        assertEquals("Could not join the stream.", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        room.destroy();
+        idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -67,6 +67,7 @@ public class RoomControlsTest extends RoomTestBase {
 
     @Test
     public void peerMessageIsKeptNotListed() {
+        broadcast().finish();  // a room left earlier hears no more of the client
         LiveActivity live = broadcast();
         Peer viewer = new Peer("u5", "elsewhere");
         RtmMessage message = viewer.client.createMessage();
@@ -74,6 +75,7 @@ public class RoomControlsTest extends RoomTestBase {
         viewer.client.sendMessageToPeer("u1", message, null);
         int listed = live.mMessageBeanList.size();
         idle();
+        assertEquals(1, MessageUtil.PEER_MESSAGES.get("u5").size());
         assertEquals("hi Ana", MessageUtil.PEER_MESSAGES.get("u5").get(0).getMessage().getText());
         assertEquals(listed, live.mMessageBeanList.size());
     }

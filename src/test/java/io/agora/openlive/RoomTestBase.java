@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,15 +136,18 @@ public abstract class RoomTestBase {
         return menu;
     }
 
+    /** The room last opened, to end its lifecycle as the system would after finish. */
+    protected static ActivityController<LiveActivity> room;
+
     /** Opens the room from the launcher: Go live as the broadcaster, Watch as the audience. */
     protected static LiveActivity openRoom(boolean broadcaster, String stream, String broadcasterId, String broadcasterName) {
         MainMenuActivity menu = launcher(stream, broadcasterId, broadcasterName);
         menu.findViewById(broadcaster ? R.id.main_go_live : R.id.main_watch).performClick();
         waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         idle();
-        return live;
+        return room.get();
     }
 
     /** Another device in the channel: its RTM client, logged in and joined, and what it heard. */

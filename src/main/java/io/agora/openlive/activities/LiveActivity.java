@@ -83,6 +83,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import xdroid.toaster.Toaster;
@@ -138,7 +139,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
     private String mChannelName = "";
 
     private CountDownRunnable mCountDownRunnable;
-    private Handler mTimerHandler;
+    private Handler mTimerHandler, mRankingHandler;
     private long mTimerStopTimestamp;
     /**
      * Static, so it is shared across instances; onCreate resets it for each room.
@@ -223,6 +224,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
         mHideView.setAdapter(mhideMessageAdapter);
 
         createAndJoinChannel();
+        if (mRtmChannel == null) return;
 
         initUI();
         initData();
@@ -313,9 +315,11 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                 sendChannelMessage(channelMessage);
 
                 MessageBean messageBean1 = new MessageBean(Variables.user_id, channelMessage, true);
-                mMessageBeanList.add(messageBean1);
-                mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
-                mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
+                runOnUiThread(() -> {
+                    mMessageBeanList.add(messageBean1);
+                    mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                    mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
+                });
             }
 
             @Override
@@ -778,14 +782,20 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
 
     /**
      * Every exit passes through here: the back and leave dialogs, the wallet and chat buttons, a
-     * kick, a failed join and an aborted connection. It drops to the audience role, logs out of
-     * RTM and clears stats before removing the task. Nothing should use mRtmClient or mRtmChannel
-     * after calling it.
+     * kick, a failed join and an aborted connection. It drops to the audience role, stops the
+     * timers, leaves the channel, logs out of RTM and clears stats before removing the task.
+     * Nothing should use mRtmClient or mRtmChannel after calling it.
      */
     @Override
     public void finish() {
-        stopBroadcast();
+        if (mVideoGridContainer != null) stopBroadcast();
+        if (mRankingHandler != null) mRankingHandler.removeCallbacksAndMessages(null);
+        if (mTimerHandler != null) mTimerHandler.removeCallbacks(mCountDownRunnable);
         mChatManager.unregisterListener(mClientListener);
+        if (mRtmChannel != null) {
+            mRtmChannel.leave(null);
+            mRtmChannel.release();
+        }
         mRtmClient.logout(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -1243,7 +1253,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
         // channel. An audience member queries once here and again when an action3 message names
         // them.
         if (isBroadcaster) {
-            final Handler handler = new Handler();
+            final Handler handler = mRankingHandler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1375,9 +1385,10 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                                         HttpURLConnection connection = (HttpURLConnection) new URL(code).openConnection();
                                         connection.connect();
                                         bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                                        connection.disconnect();
                                     } catch (IOException e) {
-                                        NameBoradUserIcon.setImageResource(R.drawable.round_profile_image_placeholder);
                                         e.printStackTrace();
+                                        return getDrawable(R.drawable.round_profile_image_placeholder);
                                     }
                                     RoundedBitmapDrawable round = new RoundedBitmapDrawable(getResources(), bitmap);
                                     round.setCircle(true);
@@ -1613,6 +1624,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                                     top_1_image.setImageURI(Uri.parse(strs[1]));
                                 }
                             } else {
+                                top_1_text.setText("");
                                 top_1_image.setImageResource(R.drawable.single_user_icon);
                             }
                             if (!top2.equalsIgnoreCase("")) {
@@ -1622,6 +1634,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                                     top_2_image.setImageURI(Uri.parse(strs[1]));
                                 }
                             } else {
+                                top_2_text.setText("");
                                 top_2_image.setImageResource(R.drawable.single_user_icon);
                             }
                             if (!top3.equalsIgnoreCase("")) {
@@ -1631,6 +1644,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                                     top_3_image.setImageURI(Uri.parse(strs[1]));
                                 }
                             } else {
+                                top_3_text.setText("");
                                 top_3_image.setImageResource(R.drawable.single_user_icon);
                             }
                             RtmMessage channelMessage = mRtmClient.createMessage();
@@ -1794,7 +1808,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
 
     /**
      * Shows the time elapsed since mTimerStopTimestamp, not a countdown. It reschedules itself
-     * every second on mTimerHandler with no stop condition in this class.
+     * every second on mTimerHandler until finish removes it.
      */
     private class CountDownRunnable implements Runnable {
         @Override
@@ -1822,7 +1836,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
     }
 
     public void Follow_unFollow_User() {
-        // follow_status starts at "0", so the first tap sends "1" and each response flips it.
+        // follow_status starts at "0", so the first tap sends "1" and each "200" reply flips it.
         // finalSend_status exists because the anonymous Callback can only capture effectively
         // final locals.
         String send_status = "0";
@@ -1842,6 +1856,11 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
             @Override
             public void Responce(String resp) {
                 Functions.cancel_loader();
+                try {
+                    if (!new JSONObject(resp).optString("code").equals("200")) return;
+                } catch (JSONException e) {
+                    return;
+                }
                 if (finalSend_status.equals("1")) {
                     follow_btn.setVisibility(View.GONE);
                     follow_status = "1";
