@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -116,11 +117,9 @@ public class LiveRoomTest extends RoomTestBase {
     @Test
     public void roomWhoseChannelCannotBeCreatedEndsAtOnce() throws Exception {
         signIn("u2", "Ben", "Ode");
-        MainMenuActivity menu = launcher("party", "u1", "Ana Lima");
-        menu.findViewById(R.id.main_watch).performClick();
-        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        Intent intent = roomIntent(false, "party", "u1", "Ana Lima");
         AgoraApplication.the().engineConfig().setChannelName("");
-        room = Robolectric.buildActivity(LiveActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        room = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         idle();
         assertTrue(room.get().isFinishing());
         assertEquals("Could not join the stream.", ShadowToast.getTextOfLatestToast());

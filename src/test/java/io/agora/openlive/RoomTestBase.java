@@ -139,13 +139,17 @@ public abstract class RoomTestBase {
     /** The room last opened, to end its lifecycle as the system would after finish. */
     protected static ActivityController<LiveActivity> room;
 
-    /** Opens the room from the launcher: Go live as the broadcaster, Watch as the audience. */
-    protected static LiveActivity openRoom(boolean broadcaster, String stream, String broadcasterId, String broadcasterName) {
+    /** The launcher's intent for the room: Go live as the broadcaster, Watch as the audience. */
+    protected static Intent roomIntent(boolean broadcaster, String stream, String broadcasterId, String broadcasterName) {
         MainMenuActivity menu = launcher(stream, broadcasterId, broadcasterName);
         menu.findViewById(broadcaster ? R.id.main_go_live : R.id.main_watch).performClick();
         waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        room = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** Opens the room from the launcher. */
+    protected static LiveActivity openRoom(boolean broadcaster, String stream, String broadcasterId, String broadcasterName) {
+        room = Robolectric.buildActivity(LiveActivity.class, roomIntent(broadcaster, stream, broadcasterId, broadcasterName)).setup();
         idle();
         return room.get();
     }
