@@ -140,7 +140,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
 
     private CountDownRunnable mCountDownRunnable;
     private Handler mTimerHandler, mRankingHandler;
-    private long mTimerStopTimestamp;
+    private long mTimerStartTimestamp;
     /**
      * Static, so it is shared across instances; onCreate resets it for each room.
      */
@@ -1342,9 +1342,9 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
     private void initUserIcon() {
         Bitmap iconView = BitmapFactory.decodeResource(getResources(), R.drawable.fake_user_icon);
         RoundedBitmapDrawableFactory.create(getResources(), iconView).setCircular(true);
-        ImageView NameBoradUserIcon = findViewById(R.id.live_name_board_icon);
+        ImageView nameBoardUserIcon = findViewById(R.id.live_name_board_icon);
         // Tapping the name board opens the action sheet for the broadcaster's id.
-        NameBoradUserIcon.setOnClickListener(new View.OnClickListener() {
+        nameBoardUserIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(ismuted){
@@ -1371,18 +1371,18 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                 @Override
                 public void Responce(String resp) {
                     Functions.cancel_loader();
-                    String responce = "";
+                    String code = "";
                     try {
                         JSONObject jsonObject = new JSONObject(resp);
-                        responce = jsonObject.optString("code");
-                        String code = jsonObject.optString("msg");
-                        if (responce.equals("200") && code != "") {
+                        code = jsonObject.optString("code");
+                        String imageUrl = jsonObject.optString("msg");
+                        if (code.equals("200") && imageUrl != "") {
                             new AsyncTask<String, Integer, Drawable>() {
                                 @Override
                                 protected Drawable doInBackground(String... arg0) {
                                     Bitmap bitmap = null;
                                     try {
-                                        HttpURLConnection connection = (HttpURLConnection) new URL(code).openConnection();
+                                        HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
                                         connection.connect();
                                         bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                                         connection.disconnect();
@@ -1397,7 +1397,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
 
                                 @Override
                                 protected void onPostExecute(Drawable result) {
-                                    NameBoradUserIcon.setImageDrawable(result);
+                                    nameBoardUserIcon.setImageDrawable(result);
                                 }
                             }.execute();
                         }
@@ -1534,7 +1534,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                                     SimpleDateFormat format = new SimpleDateFormat(
                                             "yyyy/MM/dd HH:mm:ss");
                                     Date date = format.parse(jsonObject1.getString("streamcreated"));
-                                    mTimerStopTimestamp = date.getTime();
+                                    mTimerStartTimestamp = date.getTime();
 
                                     mTimerHandler = new Handler(getApplicationContext().getMainLooper());
                                     mTimerHandler.post(() -> countdown_timer_txt.setText("00:00"));
@@ -1555,7 +1555,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                                 if (!jsonObject1.getString("streamcreated").equalsIgnoreCase("")) {
                                     // The broadcaster's timer counts from the moment the reply
                                     // arrives.
-                                    mTimerStopTimestamp = System.currentTimeMillis();
+                                    mTimerStartTimestamp = System.currentTimeMillis();
 
                                     mTimerHandler = new Handler(getApplicationContext().getMainLooper());
                                     mTimerHandler.post(() -> countdown_timer_txt.setText("00:00"));
@@ -1602,8 +1602,8 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                             JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                             String top3, top2, top1;
 
-                            String statustop3 = jsonObject1.optString("is_blocked");
-                            String ismuted = jsonObject1.optString("is_muted");
+                            String is_blocked = jsonObject1.optString("is_blocked");
+                            String is_muted = jsonObject1.optString("is_muted");
                             String is_admin = jsonObject1.optString("is_admin");
                             top1 = jsonObject1.optString("top_1");
                             top2 = jsonObject1.optString("top_2");
@@ -1655,14 +1655,14 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                             // per transition. Any value other than "1" or "0", including a missing
                             // key (optString gives ""), leaves the state unchanged.
                             if (!isBroadcaster) {
-                                if (ismuted.equalsIgnoreCase("1")) {
-                                    if (!LiveActivity.this.ismuted) {
-                                        LiveActivity.this.ismuted = true;
+                                if (is_muted.equalsIgnoreCase("1")) {
+                                    if (!ismuted) {
+                                        ismuted = true;
                                         mute();
                                     }
-                                } else if (ismuted.equalsIgnoreCase("0")) {
-                                    if (LiveActivity.this.ismuted) {
-                                        LiveActivity.this.ismuted = false;
+                                } else if (is_muted.equalsIgnoreCase("0")) {
+                                    if (ismuted) {
+                                        ismuted = false;
                                         unmute();
                                     }
                                 }
@@ -1682,7 +1682,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
 
                                 // Nothing here clears isblocked. A block sends the kick notice,
                                 // finishes the room and opens the live search list.
-                                if (statustop3.equalsIgnoreCase("1")) {
+                                if (is_blocked.equalsIgnoreCase("1")) {
                                     if (!isblocked) {
                                         isblocked = true;
                                         String userfname = Variables.sharedPreferences.getString("f_name", "") + " " + Variables.sharedPreferences.getString("l_name", "");
@@ -1807,7 +1807,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
     }
 
     /**
-     * Shows the time elapsed since mTimerStopTimestamp, not a countdown. It reschedules itself
+     * Shows the time elapsed since mTimerStartTimestamp, not a countdown. It reschedules itself
      * every second on mTimerHandler until finish removes it.
      */
     private class CountDownRunnable implements Runnable {
@@ -1815,7 +1815,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
         public void run() {
             long now = System.currentTimeMillis();
             countdown_timer_txt.setText(
-                    timestampToCountdown(now - mTimerStopTimestamp));
+                    timestampToCountdown(now - mTimerStartTimestamp));
             mTimerHandler.postDelayed(mCountDownRunnable, 1000);
         }
 
