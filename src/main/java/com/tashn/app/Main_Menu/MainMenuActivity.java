@@ -13,6 +13,7 @@ import com.tashn.app.SimpleClasses.Variables;
 import io.agora.openlive.AgoraApplication;
 import io.agora.openlive.activities.LiveActivity;
 import io.agora.openlive.rtc.EngineConfig;
+import io.agora.rtc.IRtcEngineEventHandler.ClientRole;
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
 
@@ -27,15 +28,14 @@ public class MainMenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
         AgoraApplication.the().readUser();
-        findViewById(R.id.main_go_live).setOnClickListener(view -> openRoom(1));
-        findViewById(R.id.main_watch).setOnClickListener(view -> openRoom(2));
+        findViewById(R.id.main_go_live).setOnClickListener(view -> openRoom(ClientRole.CLIENT_ROLE_BROADCASTER));
+        findViewById(R.id.main_watch).setOnClickListener(view -> openRoom(ClientRole.CLIENT_ROLE_AUDIENCE));
     }
 
     private String text(int id) {
         return ((EditText) findViewById(id)).getText().toString().trim();
     }
 
-    /** role 1 is the broadcaster, 2 the audience. */
     private void openRoom(int role) {
         String stream = text(R.id.main_stream_name);
         if (stream.isEmpty()) {
@@ -44,7 +44,7 @@ public class MainMenuActivity extends AppCompatActivity {
         }
         EngineConfig config = AgoraApplication.the().engineConfig();
         config.setChannelName(stream);
-        if (role == 1) {
+        if (role == ClientRole.CLIENT_ROLE_BROADCASTER) {
             config.setMainID(Variables.user_id);
             config.setMainName(Variables.sharedPreferences.getString("f_name", "") + " " + Variables.sharedPreferences.getString("l_name", ""));
         } else {

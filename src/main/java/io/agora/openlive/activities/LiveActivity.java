@@ -44,7 +44,6 @@ import com.tashn.app.SimpleClasses.Variables;
 import io.agora.openlive.AgoraApplication;
 import io.agora.openlive.Constants;
 import io.agora.openlive.actionsheets.GiftAnimWindow;
-import io.agora.openlive.actionsheets.GiftInfo;
 import io.agora.openlive.actionsheets.GiftUtil;
 import io.agora.openlive.actionsheets.LiveMessageEditLayout;
 import io.agora.openlive.actionsheets.LiveRoomMessageList;
@@ -151,7 +150,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
      * immediately.
      */
     public LiveActivity() {
-        mCountDownRunnable = new LiveActivity.CountDownRunnable();
+        mCountDownRunnable = new CountDownRunnable();
     }
 
     String follow_status = "0";
@@ -235,8 +234,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
     private void mute() {
         RtmMessage rtmMessage = mRtmClient.createMessage();
         String userfname = Variables.sharedPreferences.getString("f_name", "") + " " + Variables.sharedPreferences.getString("l_name", "");
-        String colorText = getResources().getString(R.string.colorText).replace("Name", "You are muted").replace("text", "on this Session");
-        colorText = getResources().getString(R.string.colorText).replace("Name", userfname).replace("text", " is muted on this Session");
+        String colorText = getResources().getString(R.string.colorText).replace("Name", userfname).replace("text", " is muted on this Session");
         rtmMessage.setText(colorText);
         sendChannelMessage(rtmMessage);
 
@@ -249,8 +247,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
     private void unmute() {
         RtmMessage rtmMessage = mRtmClient.createMessage();
         String userfname = Variables.sharedPreferences.getString("f_name", "") + " " + Variables.sharedPreferences.getString("l_name", "");
-        String colorText = getResources().getString(R.string.colorText).replace("Name", "You are unmuted").replace("text", "on this Session");
-        colorText = getResources().getString(R.string.colorText).replace("Name", userfname).replace("text", " is unmuted on this Session");
+        String colorText = getResources().getString(R.string.colorText).replace("Name", userfname).replace("text", " is unmuted on this Session");
         rtmMessage.setText(colorText);
         sendChannelMessage(rtmMessage);
 
@@ -263,8 +260,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
     private void admin() {
         RtmMessage rtmMessage = mRtmClient.createMessage();
         String userfname = Variables.sharedPreferences.getString("f_name", "") + " " + Variables.sharedPreferences.getString("l_name", "");
-        String colorText = getResources().getString(R.string.colorText).replace("Name", "You are admin").replace("text", "on this Session");
-        colorText = getResources().getString(R.string.colorText).replace("Name", userfname).replace("text", " is now admin on this Session");
+        String colorText = getResources().getString(R.string.colorText).replace("Name", userfname).replace("text", " is now admin on this Session");
         rtmMessage.setText(colorText);
         sendChannelMessage(rtmMessage);
 
@@ -277,8 +273,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
     private void unadmin() {
         RtmMessage rtmMessage = mRtmClient.createMessage();
         String userfname = Variables.sharedPreferences.getString("f_name", "") + " " + Variables.sharedPreferences.getString("l_name", "");
-        String colorText = getResources().getString(R.string.colorText).replace("Name", "You are not admin").replace("text", "anymore");
-        colorText = getResources().getString(R.string.colorText).replace("Name", userfname).replace("text", " is removed as admin on this Session.");
+        String colorText = getResources().getString(R.string.colorText).replace("Name", userfname).replace("text", " is removed as admin on this Session.");
         rtmMessage.setText(colorText);
         sendChannelMessage(rtmMessage);
 
@@ -517,7 +512,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                                 int gift = -1;
 
                                 for (int i = 0; i < application().engineConfig().getGiftList().size(); i++) {
-                                    if (((GiftInfo) application().engineConfig().getGiftList().get(i)).getGiftName().trim().equalsIgnoreCase(s[1])) {
+                                    if (application().engineConfig().getGiftList().get(i).getGiftName().trim().equalsIgnoreCase(s[1])) {
                                         gift = i;
                                         break;
                                     }
@@ -1131,9 +1126,8 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
         });
         initUserIcon();
 
-        // 1 = broadcaster, 2 = audience
-        int role = getIntent().getIntExtra("key_client_role", 2);
-        isBroadcaster = (role == 1);
+        int role = getIntent().getIntExtra("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
+        isBroadcaster = role == IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER;
 
         countdown_timer_txt = findViewById(R.id.countdown_timer_txt);
         txtmsg=findViewById(R.id.msg);
@@ -1145,7 +1139,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                 if(ismuted){
                     Toaster.toast(MutedMsg);
                 }else {
-                    if (!top_1_text.getText().toString().equalsIgnoreCase("") && !top_1_text.getText().toString().equalsIgnoreCase("")) {
+                    if (!top_1_text.getText().toString().equalsIgnoreCase("")) {
                         UserID = top_1_text.getText().toString();
                         showActionSheetDialog(1111, 2, true, true, LiveActivity.this);
                     }
@@ -1200,7 +1194,6 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
 
         ImageView beautyBtn = findViewById(R.id.live_btn_beautification);
         beautyBtn.setActivated(true);
-        countdown_timer_txt = findViewById(R.id.countdown_timer_txt);
 
         mVideoGridContainer = findViewById(R.id.live_video_grid_layout);
         mVideoGridContainer.setStatsManager(statsManager());
@@ -1619,30 +1612,24 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
                                 // below then skips everything after it: sending the ranking and
                                 // the mute, admin and block checks.
                                 String strs[] = top1.split(",");
-                                {
-                                    top_1_text.setText(strs[0]);
-                                    top_1_image.setImageURI(Uri.parse(strs[1]));
-                                }
+                                top_1_text.setText(strs[0]);
+                                top_1_image.setImageURI(Uri.parse(strs[1]));
                             } else {
                                 top_1_text.setText("");
                                 top_1_image.setImageResource(R.drawable.single_user_icon);
                             }
                             if (!top2.equalsIgnoreCase("")) {
                                 String strs[] = top2.split(",");
-                                {
-                                    top_2_text.setText(strs[0]);
-                                    top_2_image.setImageURI(Uri.parse(strs[1]));
-                                }
+                                top_2_text.setText(strs[0]);
+                                top_2_image.setImageURI(Uri.parse(strs[1]));
                             } else {
                                 top_2_text.setText("");
                                 top_2_image.setImageResource(R.drawable.single_user_icon);
                             }
                             if (!top3.equalsIgnoreCase("")) {
                                 String strs[] = top3.split(",");
-                                {
-                                    top_3_text.setText(strs[0]);
-                                    top_3_image.setImageURI(Uri.parse(strs[1]));
-                                }
+                                top_3_text.setText(strs[0]);
+                                top_3_image.setImageURI(Uri.parse(strs[1]));
                             } else {
                                 top_3_text.setText("");
                                 top_3_image.setImageResource(R.drawable.single_user_icon);
@@ -1745,7 +1732,6 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                int errorCode = errorInfo.getErrorCode();
                 runOnUiThread(() -> {
                 });
             }
@@ -1762,7 +1748,6 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                int errorCode = errorInfo.getErrorCode();
                 runOnUiThread(() -> {
                 });
             }
@@ -1779,7 +1764,6 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                int errorCode = errorInfo.getErrorCode();
                 runOnUiThread(() -> {
                 });
             }
@@ -1830,8 +1814,7 @@ public class LiveActivity extends RtcBaseActivity implements View.OnClickListene
             long seconds = ms / 1000;
             long minutes = seconds / 60;
             seconds = seconds % 60;
-            return ((Long.toString(minutes).length() < 2) ? (minutes < 10 ? "0" + minutes : "" + minutes) : minutes)
-                    + ":" + ((Long.toString(seconds).length() < 2) ? (seconds < 10 ? "0" + seconds : "" + seconds) : seconds);
+            return (minutes < 10 ? "0" + minutes : "" + minutes) + ":" + (seconds < 10 ? "0" + seconds : "" + seconds);
         }
     }
 
