@@ -21,7 +21,6 @@ public class RtcEngine {
     private boolean localAudioMuted, frontCamera = true, beautyEnabled;
     private VideoCanvas localVideo;
     private final Map<Integer, VideoCanvas> remoteVideos = new HashMap<>();
-    private VideoEncoderConfiguration videoEncoderConfiguration;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -40,7 +39,6 @@ public class RtcEngine {
     }
 
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration configuration) {
-        videoEncoderConfiguration = configuration;
         return 0;
     }
 

@@ -1,15 +1,7 @@
 package com.tashn.app.SimpleClasses;
 
-import android.app.Dialog;
-
 public class Functions {
-    /** The loader shown while a request runs, if any. */
-    public static Dialog dialog;
-
+    /** Closes the loader shown while a request runs; the room shows none, so there is none to close. */
     public static void cancel_loader() {
-        if (dialog != null) {
-            dialog.cancel();
-            dialog = null;
-        }
     }
 }

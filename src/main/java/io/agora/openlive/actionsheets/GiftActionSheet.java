@@ -50,7 +50,7 @@ public class GiftActionSheet extends ActionSheet {
             live.mMessageBeanList.add(new MessageBean(Variables.user_id, message, true));
             live.mMessageAdapter.notifyItemInserted(live.mMessageBeanList.size() - 1);
             live.mRecyclerView.scrollToPosition(live.mMessageBeanList.size() - 1);
-            live.onActionSheetGiftSend(gift.getGiftName(), GiftUtil.getGiftAnimRes(index), 0);
+            live.onActionSheetGiftSend(gift.getGiftName(), gift.getRes(), 0);
             dismiss();
         });
     }

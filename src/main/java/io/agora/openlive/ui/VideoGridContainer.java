@@ -89,20 +89,21 @@ public class VideoGridContainer extends ViewGroup implements Runnable {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
+        int childWidth = MeasureSpec.makeMeasureSpec(width / columns(), MeasureSpec.EXACTLY);
+        int childHeight = MeasureSpec.makeMeasureSpec(height / rows(), MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(
-                    MeasureSpec.makeMeasureSpec(width / columns(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(height / rows(), MeasureSpec.EXACTLY));
+            getChildAt(i).measure(childWidth, childHeight);
         }
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int width = (right - left) / columns();
+        int columns = columns();
+        int width = (right - left) / columns;
         int height = (bottom - top) / rows();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int x = i % columns() * width, y = i / columns() * height;
+            int x = i % columns * width, y = i / columns * height;
             child.layout(x, y, x + width, y + height);
         }
     }
