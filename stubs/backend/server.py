@@ -61,6 +61,7 @@ def return_streamdetails(p, base):
         # the broadcaster opening a new room registers it
         stream = DATA["streams"][room] = {"owner": owner, "created": time.strftime("%Y/%m/%d %H:%M:%S"),
                                           "closed": False}
+        save(DATA)
     return ok([{
         "follow": "1" if [viewer, owner] in DATA["follows"] else "0",
         "streamshare": str(coins(stream=room)),
@@ -136,11 +137,11 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def do_GET(self):
-        global DATA
-        DATA = load()
+        with LOCK:
+            users = load()["users"]
         user = urlparse(self.path).path.removeprefix("/pictures/").removesuffix(".png")
-        if user in DATA["users"]:
-            self.reply(200, png(DATA["users"][user]["color"]), "image/png")
+        if user in users:
+            self.reply(200, png(users[user]["color"]), "image/png")
         else:
             self.reply(404, b"", "text/plain")
 
