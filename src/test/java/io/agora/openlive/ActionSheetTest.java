@@ -37,7 +37,7 @@ public class ActionSheetTest extends RoomTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.live_room_action_sheet_gift_send_btn).performClick();
         idle();
         assertTrue(broadcaster.heard.get(broadcaster.heard.size() - 1).endsWith("Ben Ode</b></font> , has sended a Star"));
-        assertTrue(live.mMessageBeanList.get(live.mMessageBeanList.size() - 1).getMessage().getText().endsWith("has sended a Star"));
+        assertTrue(lastListed(live).endsWith("has sended a Star"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

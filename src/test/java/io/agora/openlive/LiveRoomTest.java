@@ -154,8 +154,7 @@ public class LiveRoomTest extends RoomTestBase {
         idle();
         assertEquals("", input.getText().toString());
         assertTrue(peer.heard.get(peer.heard.size() - 1).endsWith("Cy Park</b></font> hello all"));
-        MessageBean last = live.mMessageBeanList.get(live.mMessageBeanList.size() - 1);
-        assertTrue(last.getMessage().getText().endsWith("hello all"));
+        assertTrue(lastListed(live).endsWith("hello all"));
 
         display.setHeight(height);
         live.getWindow().getDecorView().requestLayout();

@@ -43,10 +43,6 @@ public class RoomControlsTest extends RoomTestBase {
         return live;
     }
 
-    private static String lastListed(LiveActivity live) {
-        return live.mMessageBeanList.get(live.mMessageBeanList.size() - 1).getMessage().getText();
-    }
-
     @Test
     public void giftNoticeIsCountedAndAnimated() {
         LiveActivity live = broadcast();

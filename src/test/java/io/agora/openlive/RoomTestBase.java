@@ -127,6 +127,11 @@ public abstract class RoomTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of the room's latest listed message. */
+    protected static String lastListed(LiveActivity live) {
+        return live.mMessageBeanList.get(live.mMessageBeanList.size() - 1).getMessage().getText();
+    }
+
     /** The launcher, with the stream and broadcaster typed in. */
     protected static MainMenuActivity launcher(String stream, String broadcasterId, String broadcasterName) {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
